@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.brimemex.framework.base.device.MiitSDKListener;
-import com.brimemex.google.gson.Gson;
-import com.brimemex.google.gson.JsonElement;
-import com.brimemex.google.gson.JsonObject;
-import com.brimemex.google.gson.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.wanmei.dfga.sdk.AccessType;
 import com.wanmei.dfga.sdk.DfgaConfig;
 import com.wanmei.dfga.sdk.DfgaPlatform;

@@ -8,9 +8,9 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.brimemex.google.gson.JsonElement;
-import com.brimemex.google.gson.JsonObject;
-import com.brimemex.google.gson.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.wanmei.dfga.sdk.DfgaPlatform;
 
 import java.util.ArrayList;

@@ -1,0 +1,7 @@
+package shell.thirdpart;
+
+import android.webkit.WebViewClient;
+
+// SKELETON: to be written
+public class PWRDPassLinkedWebClient extends WebViewClient {
+}

@@ -1,0 +1,5 @@
+package androidx.viewpager.widget;
+
+// SKELETON: to be written
+public abstract class PagerAdapter {
+}

@@ -1,0 +1,6 @@
+package com.wanmei.dfga.sdk;
+
+// SKELETON: to be written
+public enum AccessType {
+    MAIN_LAND
+}
