@@ -6,7 +6,9 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-// SKELETON: to be written
+/**
+ * 渠道SDK：登录、支付、分享与生命周期转发；static native 为回调引擎的函数
+ */
 public abstract class ChannelSDK {
     public abstract void init(Activity context, Bundle savedInstanceState);
     public abstract void login(Activity context, int processCode);
