@@ -69,7 +69,7 @@ public class OneAnalyticsSDK implements AnalyticsSDK {
         String port = realDataObject.get("port") != null ? realDataObject.get("port").getAsString() : "";
         String host_port = String.format("%s:%s", host, port);
         // Untyped Gson maps hold every number as Double, so a port of 8080 arrives as 8080.0.
-        Map<String,Object> s = new Gson().fromJson(realData, Map.class);
+        Map<String,Object> s = new Gson().fromJson(realDataObject, Map.class);
 
         String error = realDataObject.get("error") != null ? realDataObject.get("error").getAsString() : "";
         // The type must be non-null, since a switch on a null String throws.

@@ -1,6 +1,6 @@
+// Stand-in for the Dfga analytics SDK (access region).
 package com.wanmei.dfga.sdk;
 
-// SKELETON: to be written
 public enum AccessType {
     MAIN_LAND
 }

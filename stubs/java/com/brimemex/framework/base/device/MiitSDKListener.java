@@ -1,6 +1,6 @@
+// Stand-in for the analytics SDK's device-id (MIIT) validation callback.
 package com.brimemex.framework.base.device;
 
-// SKELETON: to be written
 public interface MiitSDKListener {
     void onMiitSDKFinishValidation(String s);
 }

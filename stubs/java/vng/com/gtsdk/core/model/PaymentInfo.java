@@ -1,13 +1,16 @@
+// Stand-in for the channel's GT SDK (payment request): the values set stay readable.
 package vng.com.gtsdk.core.model;
 
-// SKELETON: to be written
 public class PaymentInfo {
-    public void setUserID(String v) { }
-    public void setServerID(String v) { }
-    public void setAddInfo(String v) { }
-    public void setAmount(double v) { }
-    public void setAppTransID(String v) { }
-    public void setItemID(String v) { }
-    public void setRoleID(String v) { }
-    public void setItemDisplayName(String v) { }
+    public String userID, serverID, addInfo, appTransID, itemID, roleID, itemDisplayName;
+    public double amount;
+
+    public void setUserID(String v) { userID = v; }
+    public void setServerID(String v) { serverID = v; }
+    public void setAddInfo(String v) { addInfo = v; }
+    public void setAmount(double v) { amount = v; }
+    public void setAppTransID(String v) { appTransID = v; }
+    public void setItemID(String v) { itemID = v; }
+    public void setRoleID(String v) { roleID = v; }
+    public void setItemDisplayName(String v) { itemDisplayName = v; }
 }

@@ -1,6 +1,6 @@
+// Stand-in for the channel's GT SDK (signed-in user).
 package vng.com.gtsdk.core.model;
 
-// SKELETON: to be written
 public class UserInfo {
     public String userId;
     public String sessionId;

@@ -1,6 +1,6 @@
+// Stand-in for the channel's GT SDK (share callback).
 package vng.com.gtsdk.core.social;
 
-// SKELETON: to be written
 public interface SocialListener<T> {
     void onSuccess(T result);
 

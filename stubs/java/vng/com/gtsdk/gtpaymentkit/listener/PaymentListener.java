@@ -1,6 +1,6 @@
+// Stand-in for the channel's GT SDK (billing callback).
 package vng.com.gtsdk.gtpaymentkit.listener;
 
-// SKELETON: to be written
 public interface PaymentListener {
     void onSuccess();
 

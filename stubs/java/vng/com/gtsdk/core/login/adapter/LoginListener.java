@@ -1,8 +1,8 @@
+// Stand-in for the channel's GT SDK (sign-in callback).
 package vng.com.gtsdk.core.login.adapter;
 
 import vng.com.gtsdk.core.model.UserInfo;
 
-// SKELETON: to be written
 public interface LoginListener {
     void onSuccess(UserInfo userInfo);
 
