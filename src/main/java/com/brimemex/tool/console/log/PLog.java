@@ -1,7 +1,15 @@
 package com.brimemex.tool.console.log;
 
-// SKELETON: to be written
+import android.util.Log;
+
 public class PLog {
-    public static void d(String msg) { }
-    public static void e(String msg) { }
+    private static final String TAG = "Console";
+
+    public static void d(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
 }
