@@ -2,7 +2,9 @@ package shell.support;
 
 import java.util.HashMap;
 
-// SKELETON: to be written
+/**
+ * 进度参数
+ */
 public class Param {
     private final HashMap<String, Object> map = new HashMap<>();
 

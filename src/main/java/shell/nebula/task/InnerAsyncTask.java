@@ -2,6 +2,8 @@ package shell.nebula.task;
 
 import android.os.AsyncTask;
 
-// SKELETON: to be written
+/**
+ * 加载任务基类
+ */
 public abstract class InnerAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 }
