@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.opengl.GLSurfaceView;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -23,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.time.Clock;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -51,6 +53,8 @@ public class Launcher {
         GameContext.GAME_ENGINE_INIT_COMPLETED = false;
         GameContext.USER_LOGIN = GameContext.GAME_LOGIN = false;
         GameContext.TASK_VERSION_AND_DOWNLOAD = null;
+        GameContext.PATH_APP_INSIDE = null;
+        GameContext.GAME_RES_TYPE = null;
         GameContext.BATTERY_BROADCAST_RECEIVER = null;
         GameContext.VIDEO_VIEW = null;
         GameContext.GAME_CG_PLAYER = null;
@@ -68,7 +72,9 @@ public class Launcher {
     /** Launches MainActivity as Android does and waits until InitTask has filled in the paths. */
     public static MainActivity launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        until(() -> GameContext.GAME_RES_TYPE != null && GameContext.PATH_APP_INSIDE != null, 5000);
+        if (!until(() -> GameContext.GAME_RES_TYPE != null && GameContext.PATH_APP_INSIDE != null, 10000)) {
+            throw new AssertionError("InitTask did not finish");
+        }
         return controller.get();
     }
 
@@ -81,12 +87,13 @@ public class Launcher {
         return activity;
     }
 
-    /** Runs the main looper (clock included), background tasks and GL frames until cond holds; false on timeout. */
+    /** Runs the main looper (clock included), background tasks and GL frames until cond holds; false after timeoutMs of real time. */
     public static boolean until(BooleanSupplier cond, long timeoutMs) {
         boolean surface = false;
-        long end = System.currentTimeMillis() + timeoutMs;
+        // real time: inside shell.* System.currentTimeMillis follows Robolectric's clock
+        long end = Clock.systemUTC().millis() + timeoutMs;
         while (!cond.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
+            if (Clock.systemUTC().millis() > end) {
                 return false;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -140,12 +147,19 @@ public class Launcher {
         }
     }
 
-    /** Ends what a test leaves waiting, so the next test's tasks can run. */
+    /** Ends what a test leaves waiting and waits for the background tasks, so the next test's tasks can run. */
     public static void end() {
         GameContext.GAME_ENGINE_INIT_COMPLETED = true;
         if (GameContext.TASK_VERSION_AND_DOWNLOAD != null) {
             GameContext.TASK_VERSION_AND_DOWNLOAD.cancel(true);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idle();
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        try {
+            drained.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 }
