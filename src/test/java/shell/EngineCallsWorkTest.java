@@ -52,7 +52,7 @@ public class EngineCallsWorkTest {
         }
     }
 
-    /** Waits in real time; Launcher.until counts Robolectric's clock, which runs 50 ms a loop. */
+    /** Waits without driving GL frames (the GL thread may be held). */
     static boolean await(BooleanSupplier cond) {
         for (int i = 0; i < 1000 && !cond.getAsBoolean(); i++) {
             idleMainLooper();

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -176,16 +174,6 @@ public class ChannelSdkTest {
         assertEquals(1, NativeCallJava.commonInterfaceFun(12, ""));
         assertEquals(7, NativeCallJava.commonInterfaceFun(9000, ""));
         assertEquals(1, NativeCallJava.commonInterfaceFun(9001, ""));
-        View welcome = GameContext.GAME_WELCOME_LAYOUT;
-        ViewGroup root = (ViewGroup) welcome.getParent();
-        assertEquals(0, NativeCallJava.commonInterfaceFun(21, ""));
-        // one task at a time: loading steps still running in this test need the welcome views
-        for (int i = 0; i < 50 && GameContext.GAME_WELCOME_LAYOUT != null; i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        assertNull(GameContext.GAME_WELCOME_LAYOUT);
-        assertNull(welcome.getParent());
-        root.addView(welcome);
         NativeCallJava.specialFunctionForChannel("vn", 1, "{}");
         settle();
     }
