@@ -6,11 +6,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.brimemex.xxajh.BuildConfig;
 import com.brimemex.xxajh.MainActivity;
 import com.wanmei.dfga.sdk.DfgaPlatform;
 
@@ -18,12 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.RandomAccessFile;
 import java.time.Clock;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -31,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import host.Engine;
+import host.StartApp;
 import host.Updater;
 import vng.com.gtsdk.GTPaymentManager;
 import vng.com.gtsdk.core.analytic.GTAnalytics;
@@ -41,13 +36,8 @@ public class Launcher {
 
     /** The device: storage mounted with free space, the store's OBB file, a device id; fresh shared state. */
     public static void device() throws Exception {
+        StartApp.device();
         Context app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.addExternalDir("sdcard");
-        try (RandomAccessFile f = new RandomAccessFile(new File(app.getObbDir(), "main.164.com.pg1.ttngh.obb"), "rw")) {
-            f.setLength(BuildConfig.mainSize);
-        }
-        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 << 22, 1 << 21, 1 << 21);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         GameContext.CAN_RENDER_FRAME = false;
         GameContext.GAME_ENGINE_INIT_COMPLETED = false;

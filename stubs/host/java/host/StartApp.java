@@ -47,8 +47,8 @@ import shell.GameContext;
 public class StartApp {
     private static final int[] TEXTS = {R.id.headset_tips, R.id.progress_text, R.id.version_curr, R.id.version_new};
 
-    @Test
-    public void start() throws Exception {
+    /** The device: external storage mounted with free space, and the store's OBB expansion file. */
+    public static void device() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         // 设备的外部存储：已挂载，含 OBB 目录
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -60,6 +60,11 @@ public class StartApp {
         }
         // 8 GB free of 16 GB, in 4 KB blocks
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 << 22, 1 << 21, 1 << 21);
+    }
+
+    @Test
+    public void start() throws Exception {
+        device();
         // the client engine takes about 13 s to load, so the init percentage reaches 100 %
         Engine.initMillis = 13_000;
         CloudStoreServer.start(Files.createTempDirectory("cloud").toFile());
