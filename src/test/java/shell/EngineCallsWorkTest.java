@@ -84,8 +84,7 @@ public class EngineCallsWorkTest {
         Launcher.sleep(100);
         assertFalse(Engine.calls().contains("OthersResDownloadOver(200)"));
         hold.countDown();
-        Launcher.gl(() -> {});
-        assertTrue(Engine.calls().containsAll(Arrays.asList("OthersResDownloadOver(200)", "UpdateFileThreadDownLoadOver(200, " + out + ", 1)")));
+        assertTrue(await(() -> Engine.calls().containsAll(Arrays.asList("OthersResDownloadOver(200)", "UpdateFileThreadDownLoadOver(200, " + out + ", 1)"))));
     }
 
     @Test
@@ -113,14 +112,14 @@ public class EngineCallsWorkTest {
         CloudStoreServer s = CloudStoreServer.start(Files.createTempDirectory("cos").toFile());
         File local = new File(GameContext.PATH_APP_INSIDE, "a.dat"), back = new File(GameContext.PATH_APP_INSIDE, "b.dat");
         Files.write(local.toPath(), "save-1".getBytes());
-        NativeCallJava.uploadToQCloud(local.getPath(), "saves/a.dat");
-        NativeCallJava.downloadFromQCloud(back.getPath(), "saves/a.dat");
+        NativeCallJava.uploadToQCloud(local.getPath(), "saves/my 存档.dat");
+        NativeCallJava.downloadFromQCloud(back.getPath(), "saves/my 存档.dat");
         assertTrue(await(() -> read(back).equals("save-1")));
-        assertEquals("save-1", read(s.file("saves/a.dat")));
+        assertEquals("save-1", read(s.file("saves/my 存档.dat")));
         assertTrue(s.file("a").createNewFile() && s.file("b").createNewFile());
-        NativeCallJava.deleteOneQCloudFile("saves/a.dat");
+        NativeCallJava.deleteOneQCloudFile("saves/my 存档.dat");
         NativeCallJava.deleteMultiQCloudFile("[\"a\",\"b\"]");
-        assertTrue(await(() -> !s.file("saves/a.dat").exists() && !s.file("a").exists() && !s.file("b").exists()));
+        assertTrue(await(() -> !s.file("saves/my 存档.dat").exists() && !s.file("a").exists() && !s.file("b").exists()));
     }
 
     @Test

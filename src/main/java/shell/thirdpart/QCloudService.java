@@ -1,5 +1,6 @@
 package shell.thirdpart;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.pg1.ttngh.R;
@@ -59,6 +60,7 @@ public class QCloudService {
 
     private void request(final String method, String cosPath, final String file) {
         String base = GameContext.CONTEXT.getString(R.string.qcloud_base_url);
+        cosPath = Uri.encode(cosPath, "/");
         final String url = base + (base.endsWith("/") && cosPath.startsWith("/") ? cosPath.substring(1) : cosPath);
         executor.execute(new Runnable() {
             @Override
