@@ -37,6 +37,8 @@ public class LaunchTest {
         assertTrue(new File(GameContext.PATH_APP_INSIDE + "MediaWeek.pak").exists());
         assertEquals(164, GameContext.SHELL_SP.getInt("versionNum", 0));
         assertTrue(Engine.calls().toString(), Engine.calls().contains("nativeInit(640, 360)"));
-        assertTrue(((TextView) activity.findViewById(R.id.progress_text)).getText().toString().startsWith("Starting the game engine"));
+        // the engine may be up before the task's 200 ms text post
+        TextView progress = activity.findViewById(R.id.progress_text);
+        assertTrue(Launcher.until(() -> progress.getText().toString().startsWith("Starting the game engine"), 1000));
     }
 }

@@ -104,8 +104,8 @@ public class UpdateTest {
         Updater.shellCheckVersion = 101;
         assertEquals("New version: A new version of the game must be installed to continue.", dialog());
         click(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(Launcher.until(() -> GameContext.SHELL_SP.getString("forceMd5", "").equals("pak download success"), 5000));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Launcher.until(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000));
+        assertEquals("pak download success", GameContext.SHELL_SP.getString("forceMd5", ""));
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(GameContext.PATH_EXTERNAL_STORAGE + "force.apk").exists());
