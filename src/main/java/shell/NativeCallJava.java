@@ -674,16 +674,16 @@ public class NativeCallJava {
                 @Override
                 public void run() {
                     try {
-                        String res = MediaStore.Images.Media.insertImage(GameContext.CONTEXT.getContentResolver(), fileDir, fileName, null);
+                        final String res = MediaStore.Images.Media.insertImage(GameContext.CONTEXT.getContentResolver(), fileDir, fileName, null);
                         // 最后通知图库更新
-                        GameContext.CONTEXT.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(res)));
+                        if (res != null) GameContext.CONTEXT.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(res)));
                         // Results go back through queueEvent so the native callback runs on the GL
-                        // thread. It receives "1" after insertion, or "0" when the source file is
-                        // not found.
+                        // thread. It receives "1" after insertion, or "0" when the insert fails
+                        // (null) or the source file is not found.
                         GameContext.GAME_VIEW.queueEvent(new Runnable() {
                             @Override
                             public void run() {
-                                sendPhoneAlbumSaveResult("1");
+                                sendPhoneAlbumSaveResult(res != null ? "1" : "0");
                             }
                         });
                     } catch (FileNotFoundException e) {

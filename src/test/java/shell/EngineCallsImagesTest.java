@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.ByteArrayInputStream;
@@ -73,14 +74,18 @@ public class EngineCallsImagesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void savePhotoReportsToEngine() throws Exception {
         Launcher.launchToEngine();
         String none = GameContext.PATH_APP_INSIDE + "none.png";
         assertTrue(NativeCallJava.savePhoto(3, none, "pic"));
         assertEquals(0, sent("1") + sent("0"));
-        // Robolectric's legacy ImageDecoder cannot decode a file, so only the missing-file answer runs here
         assertTrue(NativeCallJava.savePhoto(8, none, "pic"));
         assertEquals(1, sent("0"));
+        // no media store here: the insert fails (null) and that is a failure too
+        png(GameContext.PATH_APP_INSIDE + "src.png");
+        assertTrue(NativeCallJava.savePhoto(8, GameContext.PATH_APP_INSIDE + "src.png", "pic"));
+        assertEquals(2, sent("0"));
     }
 
     @Test

@@ -202,9 +202,15 @@ public class CopyTask extends InnerAsyncTask<Void, Integer, Boolean> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
-        // values read so far are compared even after a read error
-        return !(str1.equals(str2));
+        // values read so far are compared even after a read error; a conf tag without resBaseVer counts as none
+        return !(str1 == null ? "" : str1).equals(str2);
     }
 
 

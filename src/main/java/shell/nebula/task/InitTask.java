@@ -60,6 +60,8 @@ public class InitTask extends InnerAsyncTask<Void, Void, Void> {
                     NativeCallJava.analysisEvent("alert_show_initSDCardException", "");
                 }
             });
+            // 路径未取到，onPostExecute 不再启动 CopyTask
+            cancel(false);
             return null;
         }
 

@@ -578,6 +578,9 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Param, Boolean
             setCodeVersionChange();
         } catch (Exception e) {
             e.printStackTrace();
+            resultFailure(UpdateResult.RESULT_FAILURE.typeCode);
+            UPDATE_COMPLETE = true;
+            return false;
         }
         UPDATE_COMPLETE = true;
         return true;
@@ -642,6 +645,7 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Param, Boolean
         String savePath = GameContext.PATH_EXTERNAL_STORAGE + "force.apk";
         // 下载最新Apk
         int ret = downLoadForcePak(channelIdSub, savePath);
+        UPDATE_COMPLETE = true;
         if (ret == UpdateResult.UPDATE_PACKAGE_GOTOURL.typeCode) {
             // 平台的强更
             if (GameContext.SDK == null || !GameContext.SDK.forceUpdate()) {
@@ -869,8 +873,9 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Param, Boolean
                     case 2:
                         downLoadMedia2Pak(2, GameContext.PATH_EXTERNAL_STORAGE_TEMP);
                     case 3:
-                        downLoadMedia1Pak(2, GameContext.PATH_EXTERNAL_STORAGE_TEMP);
-                        ret = downLoadMedia2Pak(2, GameContext.PATH_EXTERNAL_STORAGE_TEMP);
+                        ret = downLoadMedia1Pak(2, GameContext.PATH_EXTERNAL_STORAGE_TEMP);
+                        if (UpdateResult.success(ret))
+                            ret = downLoadMedia2Pak(2, GameContext.PATH_EXTERNAL_STORAGE_TEMP);
                 }
 
                 if (!UpdateResult.success(ret)) {

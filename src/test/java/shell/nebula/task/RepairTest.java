@@ -112,5 +112,10 @@ public class RepairTest {
         ext("baseVer.xml").delete();
         relaunch();
         assertFalse(ext("mine.txt").exists());
+        // a conf tag without resBaseVer is no base version: a new base
+        write("baseVer.xml", "<conf a=\"1\"/>");
+        write("mine.txt", "x");
+        relaunch();
+        assertFalse(ext("mine.txt").exists());
     }
 }

@@ -10,8 +10,10 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.brimemex.xxajh.MainActivity;
+import com.pg1.ttngh.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.time.Duration;
 
 import host.Engine;
 import shell.Launcher;
@@ -64,6 +67,9 @@ public class StartErrorTest {
     public void storageNotMounted() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         assertTrue(error().startsWith("Storage error:"));
+        // the chain stops there: InitTask's switch to the loading screen (and CopyTask) never comes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, Launcher.controller.get().findViewById(R.id.headset_tips).getVisibility());
     }
 
     @Test
