@@ -1150,7 +1150,7 @@ public class NativeCallJava {
         // When the permission is missing, this shows a non-cancelable prompt and returns false at
         // once. The request only starts after confirm, so the caller's action is dropped and has
         // to be triggered again after the grant.
-        final List needRequest = AppUtil.hasPermissions(GameContext.CONTEXT, Manifest.permission.CAMERA);
+        final List<String> needRequest = AppUtil.hasPermissions(GameContext.CONTEXT, Manifest.permission.CAMERA);
         if (needRequest.isEmpty()) {
             return true;
         }
@@ -1164,7 +1164,7 @@ public class NativeCallJava {
                 // closes the prompt.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // 58628 is the request code delivered back with the permission result.
-                    GameContext.CONTEXT.requestPermissions((String[]) needRequest.toArray(new String[needRequest.size()]), 58628);
+                    GameContext.CONTEXT.requestPermissions(needRequest.toArray(new String[needRequest.size()]), 58628);
                 }
             }
         });

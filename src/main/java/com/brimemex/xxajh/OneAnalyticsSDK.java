@@ -29,8 +29,6 @@ public class OneAnalyticsSDK implements AnalyticsSDK {
      * activity.
      */
     public static void init(Activity activity) {
-        AccessType accessType = AccessType.MAIN_LAND;
-
         DfgaConfig.Builder builder = new DfgaConfig.Builder()
                 .setTaskId(3)
                 .setAppId(1000096)
@@ -45,7 +43,7 @@ public class OneAnalyticsSDK implements AnalyticsSDK {
                 .setOneAppId(1000096)
                 .setPlatform("1")
                 .setMediaId(1)
-                .setAccessType(accessType)
+                .setAccessType(AccessType.MAIN_LAND)
                 .setDebugMode(false);
 
         DfgaPlatform.getInstance().initAppInfo(activity.getApplicationContext(), builder.build());

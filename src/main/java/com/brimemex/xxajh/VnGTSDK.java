@@ -205,7 +205,7 @@ public class VnGTSDK extends ChannelSDK {
 		paymentInfo.setServerID(String.valueOf(severId));
 		paymentInfo.setAddInfo(produceId);
 		// The integer cost becomes a double, for example 50 becomes 50.0.
-		paymentInfo.setAmount((double) produceCost);
+		paymentInfo.setAmount(produceCost);
 
 		// The product id also serves as the app transaction id, the item id and the add-info.
 		paymentInfo.setAppTransID(produceId);

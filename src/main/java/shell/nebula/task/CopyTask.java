@@ -243,8 +243,7 @@ public class CopyTask extends InnerAsyncTask<Void, Integer, Boolean> {
                     break;
                 case RES_OBB:
                 case RES_BEFOREHAND:
-                    long freeSpace_obb = 50;
-                    needFreeSpace = (int) freeSpace_obb;
+                    needFreeSpace = 50;
                     // A failed OBB check posts its own dialog and returns true before the free
                     // space check, so only one dialog is shown.
                     if (NativeCallJava.getIsOBB()) {

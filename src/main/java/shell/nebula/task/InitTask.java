@@ -31,7 +31,7 @@ public class InitTask extends InnerAsyncTask<Void, Void, Void> {
         // onPostExecute.
         Bitmap pic = ResourceUtil.readBitMapW(GameContext.CONTEXT, GameContext.CONTEXT.getResources(), R.drawable.headset, (int) GameContext.WIDTH, (int) GameContext.HEIGHT);
         ((ImageView) GameContext.CONTEXT.findViewById(R.id.loading_bg_image)).setImageBitmap(pic);
-        (GameContext.CONTEXT.findViewById(R.id.headset_tips)).setVisibility(View.VISIBLE);
+        GameContext.CONTEXT.findViewById(R.id.headset_tips).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class InitTask extends InnerAsyncTask<Void, Void, Void> {
                 Bitmap pic = ResourceUtil.readBitMapH(GameContext.CONTEXT, GameContext.CONTEXT.getResources(), R.drawable.loading_bg, (int) GameContext.WIDTH, (int) GameContext.HEIGHT);
                 ((ImageView) GameContext.CONTEXT.findViewById(R.id.loading_bg_image)).setImageBitmap(pic);
                 GameContext.CONTEXT.findViewById(R.id.headset_tips).setVisibility(View.GONE);
-                ImageView inner_iv = (ImageView) GameContext.CONTEXT.findViewById(R.id.water_image);
+                ImageView inner_iv = GameContext.CONTEXT.findViewById(R.id.water_image);
                 inner_iv.setVisibility(View.VISIBLE);
                 inner_iv.setImageResource(R.drawable.water_animlist);
 

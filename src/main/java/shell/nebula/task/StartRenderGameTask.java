@@ -28,15 +28,15 @@ public class StartRenderGameTask extends InnerAsyncTask<Void, Integer, Void> {
         GameContext.HANDLER.postDelayed(new Runnable() {
             @Override
             public void run() {
-                TextView versionCurTv = (TextView) GameContext.CONTEXT.findViewById(R.id.version_curr);
-                TextView versionNewTv = (TextView) GameContext.CONTEXT.findViewById(R.id.version_new);
+                TextView versionCurTv = GameContext.CONTEXT.findViewById(R.id.version_curr);
+                TextView versionNewTv = GameContext.CONTEXT.findViewById(R.id.version_new);
                 if (versionCurTv != null) {
                     versionCurTv.setVisibility(View.GONE);
                 }
                 if (versionNewTv != null) {
                     versionNewTv.setVisibility(View.GONE);
                 }
-                TextView progressTv = (TextView) GameContext.CONTEXT.findViewById(R.id.progress_text);
+                TextView progressTv = GameContext.CONTEXT.findViewById(R.id.progress_text);
                 if (progressTv != null) {
                     progressTv.setText(R.string.progress_engine_init);
                 }
@@ -47,7 +47,7 @@ public class StartRenderGameTask extends InnerAsyncTask<Void, Integer, Void> {
     @Override
     protected void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
-        TextView progressTv = (TextView) GameContext.CONTEXT.findViewById(R.id.progress_text);
+        TextView progressTv = GameContext.CONTEXT.findViewById(R.id.progress_text);
         if (progressTv != null) {
             progressTv.setText(GameContext.CONTEXT.getString(R.string.progress_engine_init) + values[0] + "%");
         }

@@ -41,10 +41,10 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Param, Boolean
     protected void onPreExecute() {
         super.onPreExecute();
 
-        TextView progressTipView = (TextView) GameContext.CONTEXT.findViewById(R.id.progress_text);
+        TextView progressTipView = GameContext.CONTEXT.findViewById(R.id.progress_text);
         progressTipView.setText(R.string.progress_check_media);
 
-        TextView repairBtn = (TextView) GameContext.CONTEXT.findViewById(R.id.repair);
+        TextView repairBtn = GameContext.CONTEXT.findViewById(R.id.repair);
         repairBtn.setVisibility(View.VISIBLE);
         repairBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,9 +80,9 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Param, Boolean
 
         switch (type) {
             case 1: // 显示版本号与提示
-                TextView versionCurVersion = (TextView) GameContext.CONTEXT.findViewById(R.id.version_curr);
-                TextView versionNewVersion = (TextView) GameContext.CONTEXT.findViewById(R.id.version_new);
-                TextView progressTipView = (TextView) GameContext.CONTEXT.findViewById(R.id.progress_text);
+                TextView versionCurVersion = GameContext.CONTEXT.findViewById(R.id.version_curr);
+                TextView versionNewVersion = GameContext.CONTEXT.findViewById(R.id.version_new);
+                TextView progressTipView = GameContext.CONTEXT.findViewById(R.id.progress_text);
 
                 String ResCurVersion = (String) progress[0].get(PARAM_KEY_RES_CUR_VERSION);
                 String ResUpVersion = (String) progress[0].get(PARAM_KEY_RES_UP_VERSION);
@@ -94,7 +94,7 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Param, Boolean
                 progressTipView.setText(ProgressTip);
                 break;
             case 2:
-                TextView progressTipAndSizeView = (TextView) GameContext.CONTEXT.findViewById(R.id.progress_text);
+                TextView progressTipAndSizeView = GameContext.CONTEXT.findViewById(R.id.progress_text);
                 String curProgressTip = (String) progress[0].get(PARAM_KEY_PROGRESS_TIP);
                 String curProgress = (String) progress[0].get(PARAM_KEY_PROGRESS);
 
@@ -167,9 +167,7 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Param, Boolean
         publishProgress(param);
 
         // 取到客户端版本，比较版本是否一致
-        int nClientUpdateState = checkResVersionNew(GameContext.PATH_EXTERNAL_STORAGE, isClient, AppUtil.getPackageName(GameContext.CONTEXT));
-
-        int state = nClientUpdateState;
+        int state = checkResVersionNew(GameContext.PATH_EXTERNAL_STORAGE, isClient, AppUtil.getPackageName(GameContext.CONTEXT));
         if (state == UpdateResult.RESULT_FAILURE.typeCode || state == UpdateResult.RESULT_DOWNLOAD_FILE_FAILURE.typeCode) {
             //版本更新失败，提示对话框
             resultFailure(state);
