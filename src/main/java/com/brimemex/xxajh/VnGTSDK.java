@@ -247,8 +247,8 @@ public class VnGTSDK extends ChannelSDK {
 	//返回强制退出
 	public boolean onKeyDown(final Activity context, int keyCode, KeyEvent event) {
 		
-		// 4 is the Back key. A repeat count of 0 ignores auto-repeats while the key is held.
-		if (keyCode == 4 && event.getRepeatCount() == 0) {
+		// A repeat count of 0 ignores auto-repeats while the key is held.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			if (GameContext.GAME_ENGINE_INIT_COMPLETED) {
 				GameContext.CONTEXT.runOnUiThread(new Runnable() {
 					public void run() {

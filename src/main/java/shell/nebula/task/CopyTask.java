@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.util.Xml;
 import android.widget.TextView;
 
+import com.brimemex.xxajh.BuildConfig;
 import com.pg1.ttngh.R;
 
 import java.io.File;
@@ -247,7 +248,7 @@ public class CopyTask extends InnerAsyncTask<Void, Integer, Boolean> {
                     // A failed OBB check posts its own dialog and returns true before the free
                     // space check, so only one dialog is shown.
                     if (NativeCallJava.getIsOBB()) {
-                        if (!AppUtil.checkOBB("Main", 1.947993389E9)) {
+                        if (!AppUtil.checkOBB("Main", BuildConfig.mainSize)) {
                             GameContext.HANDLER.post(new Runnable() {
                                 @Override
                                 public void run() {

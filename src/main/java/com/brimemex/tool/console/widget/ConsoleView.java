@@ -100,7 +100,7 @@ public class ConsoleView extends RelativeLayout {
         int padding_v = ResManager.getInstance().getDimen(context, "console_padding_v");
         int padding_h = ResManager.getInstance().getDimen(context, "console_padding_h");
         mConsoleBtn.setPadding(padding_h, padding_v, padding_h, padding_v);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mConsoleBtn.setBackground(DrawableUtil.getConsoleButtonBackground(context));
         }
         // Added after the panel, so the button draws above it.
