@@ -1063,7 +1063,7 @@ public class NativeCallJava {
         GameContext.HANDLER.post(new Runnable() {
             @Override
             public void run() {
-                Intent josnin = null;
+                Intent intent = null;
                 if (!hasCameraPermissions()) {
                     return;
                 } else {
@@ -1072,7 +1072,7 @@ public class NativeCallJava {
                     if (type == 1)
                     {
                         // 方法一：使用chooser同时提供拍照和相册选择
-                        josnin = new Intent(Intent.ACTION_CHOOSER);
+                        intent = new Intent(Intent.ACTION_CHOOSER);
                         Intent iCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // 授予URI读写权限
                         iCapture.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -1090,33 +1090,33 @@ public class NativeCallJava {
                         // Each capture file is named by System.currentTimeMillis, so successive
                         // captures normally get distinct files.
                         takePhotoPath += System.currentTimeMillis() + ".png";
-                        File F = new File(takePhotoPath);
+                        File photoFile = new File(takePhotoPath);
                         // The capture path is kept in GameContext because a capture with
                         // EXTRA_OUTPUT writes to that file rather than returning the image in the
                         // result data.
-                        GameContext.SELECT_IMAGE_TAKE_PHOTO_PATH = F.getPath();
-                        iCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(F));
+                        GameContext.SELECT_IMAGE_TAKE_PHOTO_PATH = photoFile.getPath();
+                        iCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
 
                         // EXTRA_INITIAL_INTENTS 附加一组初始化Intent，将这组intent放到chooser中
-                        josnin.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{iCapture});
+                        intent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{iCapture});
 
                         //下面是指定action为获取图片
                         Intent i = new Intent(Intent.ACTION_PICK, null);
                         i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                         i.putExtra("saveName", saveName);
                         i.putExtra("type", type);
-                        josnin.putExtra(Intent.EXTRA_INTENT, i);
+                        intent.putExtra(Intent.EXTRA_INTENT, i);
                     } else {
                         // 方法二：使用intent获取资源
-                        josnin = new Intent(Intent.ACTION_PICK);
+                        intent = new Intent(Intent.ACTION_PICK);
                         //下面是指定action为获取图片
-                        josnin.setType("image/*");
-                        josnin.putExtra("saveName", saveName);
-                        josnin.putExtra("type", type);
+                        intent.setType("image/*");
+                        intent.putExtra("saveName", saveName);
+                        intent.putExtra("type", type);
                     }
                     // 58369 is the request code the picked image comes back with in
                     // onActivityResult. The video picker uses 58370.
-                    GameContext.CONTEXT.startActivityForResult(josnin, 58369);
+                    GameContext.CONTEXT.startActivityForResult(intent, 58369);
                 }
             }
         });
@@ -1133,12 +1133,12 @@ public class NativeCallJava {
                 if (!hasCameraPermissions()) {
                     return;
                 }
-                Intent josnin = new Intent(Intent.ACTION_PICK);
-                josnin.setType("video/*");
-                josnin.putExtra("saveName", saveName);
+                Intent intent = new Intent(Intent.ACTION_PICK);
+                intent.setType("video/*");
+                intent.putExtra("saveName", saveName);
                 // Only the save name is recorded here. SELECT_IMAGE_TYPE keeps whatever value the
                 // last image request set.
-                GameContext.CONTEXT.startActivityForResult(josnin, 58370);
+                GameContext.CONTEXT.startActivityForResult(intent, 58370);
             }
         });
     }

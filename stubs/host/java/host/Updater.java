@@ -84,13 +84,13 @@ public class Updater extends ShadowPausedAsyncTask {
     protected static void setWeekPakPath(String internalStoragePath) { Engine.record("setWeekPakPath", internalStoragePath); }
 
     @Implementation
-    protected static void setShellPlatForm(String isDev) { Engine.record("setShellPlatForm", isDev); }
+    protected static void setShellPlatForm(String platform) { Engine.record("setShellPlatForm", platform); }
 
     @Implementation
     protected static void clientVersionInit(AssetManager assetManager) { Engine.record("clientVersionInit"); }
 
     @Implementation
-    protected static void setClientPlatForm(String isForigen) { Engine.record("setClientPlatForm", isForigen); }
+    protected static void setClientPlatForm(String platform) { Engine.record("setClientPlatForm", platform); }
 
     @Implementation
     protected static void setClientPlatformChannel(String channelId) { Engine.record("setClientPlatformChannel", channelId); }
@@ -107,7 +107,7 @@ public class Updater extends ShadowPausedAsyncTask {
     @Implementation
     protected static int downLoadCodePak(String savePath, boolean is64Bit) throws IOException {
         if (download == 200) {
-            // 代码包：空的 zip（一个假的 .so 会被 mLoadLibrary 加载）
+            // 代码包：空的 zip（一个假的 .so 会被 loadLibrary 加载）
             new ZipOutputStream(new FileOutputStream(savePath)).close();
         }
         return answer("downLoadCodePak", savePath, is64Bit);

@@ -213,7 +213,7 @@ public class AppUtil {
     /**
      * 优先加载下载的动态库，没有则加载包内的
      */
-    public static void mLoadLibrary(String dir, String name) {
+    public static void loadLibrary(String dir, String name) {
         File lib = new File(dir + "lib" + name + ".so");
         if (lib.exists()) {
             System.load(lib.getPath());

@@ -67,7 +67,7 @@ public class OneAnalyticsSDK implements AnalyticsSDK {
         String port = realDataObject.get("port") != null ? realDataObject.get("port").getAsString() : "";
         String host_port = String.format("%s:%s", host, port);
         // Untyped Gson maps hold every number as Double, so a port of 8080 arrives as 8080.0.
-        Map<String,Object> s = new Gson().fromJson(realDataObject, Map.class);
+        Map<String,Object> dataMap = new Gson().fromJson(realDataObject, Map.class);
 
         String error = realDataObject.get("error") != null ? realDataObject.get("error").getAsString() : "";
         // The type must be non-null, since a switch on a null String throws.
@@ -84,12 +84,12 @@ public class OneAnalyticsSDK implements AnalyticsSDK {
             case "gameResReqSuccess": { // 单个资源下载成功
                 // A missing url is reported as the literal string "url".
                 String url = realDataObject.get("url") != null ? realDataObject.get("url").getAsString() : "url";
-                DfgaPlatform.getInstance().uploadNetCorrect(GameContext.CONTEXT, 3, url, "", 1000, s);
+                DfgaPlatform.getInstance().uploadNetCorrect(GameContext.CONTEXT, 3, url, "", 1000, dataMap);
                 break;
             }
             case "gameResReqError": { // 单个资源下载失败
                 // This case reports host_port rather than a url.
-                DfgaPlatform.getInstance().uploadNetError(GameContext.CONTEXT, 3, host_port, "", error, "", "", s);
+                DfgaPlatform.getInstance().uploadNetError(GameContext.CONTEXT, 3, host_port, "", error, "", "", dataMap);
                 break;
             }
             case "gameResDecSuccess": { // 资源下载成功
@@ -104,7 +104,7 @@ public class OneAnalyticsSDK implements AnalyticsSDK {
             }
             // Any other type is sent as a custom event that carries the whole parsed map.
             default: // 未知事件
-                DfgaPlatform.getInstance().uploadEvent(GameContext.CONTEXT, 3, type, s);
+                DfgaPlatform.getInstance().uploadEvent(GameContext.CONTEXT, 3, type, dataMap);
                 break;
 
         }

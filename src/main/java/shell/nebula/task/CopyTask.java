@@ -275,11 +275,11 @@ public class CopyTask extends InnerAsyncTask<Void, Integer, Boolean> {
             if (!AppUtil.haveEnoughFree(sdCardPath, needFreeSpace)) {
                 // Copied into a final local so the posted Runnable can capture it for the message
                 // text.
-                final int mNeedBlocks = needFreeSpace;
+                final int needFreeSpaceMB = needFreeSpace;
                 GameContext.HANDLER.post(new Runnable() {
                     @Override
                     public void run() {
-                        AlertDialog.Builder builder = AppUtil.createBuilder(GameContext.CONTEXT.getString(R.string.dialog_title_not_enough_free), GameContext.CONTEXT.getString(R.string.dialog_msg_not_enough_free) + mNeedBlocks + "MB");
+                        AlertDialog.Builder builder = AppUtil.createBuilder(GameContext.CONTEXT.getString(R.string.dialog_title_not_enough_free), GameContext.CONTEXT.getString(R.string.dialog_msg_not_enough_free) + needFreeSpaceMB + "MB");
                         builder.setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();

@@ -136,7 +136,7 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Param, Boolean
                 }
 
                 // 加载客户端动态库
-                AppUtil.mLoadLibrary(GameContext.PATH_APP_INSIDE, "Swordsman");
+                AppUtil.loadLibrary(GameContext.PATH_APP_INSIDE, "Swordsman");
                 // 初始化客户端
                 clientVersionInit(GameContext.CONTEXT.getAssets());
                 setClientPlatForm(GameContext.CHANNEL_BI_KEY);
@@ -921,11 +921,11 @@ public class VersionCheckAndDownload extends InnerAsyncTask<Void, Param, Boolean
 
     public static native void setWeekPakPath(String internalStoragePath);
 
-    public static native void setShellPlatForm(String isDev);
+    public static native void setShellPlatForm(String platform);
 
     public static native void clientVersionInit(AssetManager assetManager);
 
-    public static native void setClientPlatForm(String isForigen);
+    public static native void setClientPlatForm(String platform);
 
     public static native void setClientPlatformChannel(String channelId);
 
